@@ -230,9 +230,7 @@ public class DBUtil2 {
 
             if (callableStatement.getMoreResults()) {
                 ResultSet rec2 = callableStatement.getResultSet();
-                while (rec2.next()) {
-                    getReport(rec2, fileName2);
-                }
+                getReport(rec2, fileName2);
 
                 try {
                     rec2.close();
@@ -303,7 +301,7 @@ public class DBUtil2 {
                         rec2 = callableStatement.getResultSet();
 
                         if (rec2.isBeforeFirst()) {
-                            getReport(rec2, fileName2, true);
+                            getReport(rec2, fileName2, false);
 
                             while (rec2.next()) {
                                 getReport(rec2, fileName2, true);

@@ -36,7 +36,7 @@ public class PropertiesHelper {
 				try {
 					input.close();
 				} catch (IOException e) {
-					gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+					LogHelper.Log(Level.ERROR, e);
 				}
 			}
 		}

@@ -40,33 +40,33 @@ public class SendMail {
 		InputStream input = null;
 		
 		try {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
+			LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
 			
-			_smtpHost = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.host");						
-			_smtpSocketFactoryPort = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.socketFactory.port");
-			_smtpAuth = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.auth");
-			_smtpPort = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.port");
-			_mailUserName = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.username");
-			_mailPassword = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.password");
-			_mailFrom = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.from");
-			_mailTo = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.to");
-			_mailToCC = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.to.cc");
-			_mailToBCC = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.to.bcc");
-			_mailSubject = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.subject");
-			_mailText = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.text");
+			_smtpHost = PropertiesHelper.getProperty("mail.smtp.host");						
+			_smtpSocketFactoryPort = PropertiesHelper.getProperty("mail.smtp.socketFactory.port");
+			_smtpAuth = PropertiesHelper.getProperty("mail.smtp.auth");
+			_smtpPort = PropertiesHelper.getProperty("mail.smtp.port");
+			_mailUserName = PropertiesHelper.getProperty("mail.username");
+			_mailPassword = PropertiesHelper.getProperty("mail.password");
+			_mailFrom = PropertiesHelper.getProperty("mail.from");
+			_mailTo = PropertiesHelper.getProperty("mail.to");
+			_mailToCC = PropertiesHelper.getProperty("mail.to.cc");
+			_mailToBCC = PropertiesHelper.getProperty("mail.to.bcc");
+			_mailSubject = PropertiesHelper.getProperty("mail.subject");
+			_mailText = PropertiesHelper.getProperty("mail.text");
 
 			setEmailServerProperties();
 			
 		} catch (IOException ex) {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, ex);
+			LogHelper.Log(Level.ERROR, ex);
 		} catch (Exception e) {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+			LogHelper.Log(Level.ERROR, e);
 		}	finally {
 			if (input != null) {
 				try {
 					input.close();
 				} catch (IOException e) {
-					gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+					LogHelper.Log(Level.ERROR, e);
 				}
 			}
 		}		
@@ -125,9 +125,9 @@ public class SendMail {
 
 			Transport.send(message);
 
-			gov.va.ccrs.helpers.LogHelper.Log(Level.INFO, "Emails sent successfully");
+			LogHelper.Log(Level.INFO, "Emails sent successfully");
 		} catch (Exception e) {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+			LogHelper.Log(Level.ERROR, e);
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class SendMail {
 		InputStream input = null;
 		
 		try {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
+			LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
 			
 			_smtpHost = (String) conf.getProperty("mailSmtpHost");						
 			_smtpSocketFactoryPort = (String) conf.getProperty("mailSmtpSocketFactoryPort");
@@ -202,15 +202,15 @@ public class SendMail {
 			setEmailServerProperties();
 			
 		} catch (IOException ex) {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, ex);
+			LogHelper.Log(Level.ERROR, ex);
 		} catch (Exception e) {
-			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+			LogHelper.Log(Level.ERROR, e);
 		}	finally {
 			if (input != null) {
 				try {
 					input.close();
 				} catch (IOException e) {
-					gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+					LogHelper.Log(Level.ERROR, e);
 				}
 			}
 		}		

@@ -1,6 +1,5 @@
 package gov.va.ccrs.fms.generation.util;
 
-import gov.va.ccrs.helpers.LogHelper;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.io.IOException;
