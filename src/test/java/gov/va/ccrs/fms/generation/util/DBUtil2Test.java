@@ -29,7 +29,6 @@ public class DBUtil2Test {
 	@BeforeAll
 	public static void handDBUtil2TheConfig() throws Exception {
 		conf = ReportTables.hostedConfig(folder, "127.0.0.1:3306");
-		ReportTables.fill(new String[0][], new String[0][]);
 		DBUtil2.getReports(PROC, "HeaderFile", "DetailFile", conf);
 	}
 
