@@ -1,6 +1,7 @@
 package gov.va.ccrs.fms.generation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,10 +17,12 @@ public class FmsFileGenerationMainTest {
 		ReportTables.fillSample();
 		Path file = ReportTables.reportFile(Paths.get("target"), "FMS_");
 		Files.deleteIfExists(file);
+		int sessions = ReportTables.openSessions();
 
 		FmsFileGeneration.main(new String[0]);
 		FmsFileGeneration.main(new String[0]);
 
 		assertEquals(ReportTables.HEADER_ROW + "\r\n" + ReportTables.DETAIL_ROWS, ReportTables.read(file));
+		assertTrue(ReportTables.sessionsBackTo(sessions));
 	}
 }

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -44,6 +45,25 @@ public class ReportTables {
 				statement.executeUpdate();
 			}
 		}
+	}
+
+	/** How many sessions the fms login holds on the server. */
+	public static int openSessions() throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbo", "root", "");
+				PreparedStatement statement = connection.prepareStatement("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = ?")) {
+			statement.setString(1, "fms");
+			ResultSet count = statement.executeQuery();
+			count.next();
+			return count.getInt(1);
+		}
+	}
+
+	/** Whether the fms login is back to at most the given sessions, giving closed ones five seconds to end. */
+	public static boolean sessionsBackTo(int before) throws Exception {
+		for (int wait = 0; wait < 50 && openSessions() > before; wait++) {
+			Thread.sleep(100);
+		}
+		return openSessions() <= before;
 	}
 
 	/** The config object's camelCase keys, as the executor hands them to run. */

@@ -208,6 +208,13 @@ public class DBUtil2 {
 
             LogHelper.Log(Level.ERROR, e);
             throw new Exception(e);
+        } finally {
+            if (callableStatement != null) {
+                callableStatement.close();
+            }
+            if (connect != null) {
+                connect.close();
+            }
         }
     }
 
@@ -218,7 +225,7 @@ public class DBUtil2 {
         if (callableStatement != null) {
             callableStatement.execute();
 
-            ResultSet rec1 = callableStatement.executeQuery();
+            ResultSet rec1 = callableStatement.getResultSet();
             getReport(rec1, fileName1);
 
             try {
@@ -309,8 +316,8 @@ public class DBUtil2 {
 
                         } else {
                             // Used only when the cursor is not before the first row; first() needs
-                            // a scrollable result set.
-                            if (rec2.first()) {
+                            // a scrollable result set, and a forward-only one here has no rows.
+                            if (rec2.getType() != ResultSet.TYPE_FORWARD_ONLY && rec2.first()) {
                                 getReport(rec2, fileName2, true);
 
                                 while (rec2.next()) {
@@ -355,6 +362,13 @@ public class DBUtil2 {
 
             LogHelper.Log(Level.ERROR, e);
             throw new Exception(e);
+        } finally {
+            if (callableStatement != null) {
+                callableStatement.close();
+            }
+            if (connect != null) {
+                connect.close();
+            }
         }
     }
 
@@ -387,9 +401,8 @@ public class DBUtil2 {
 
             ResultSet rec = getData(storedProcName);
 
-            ResultSetMetaData rsmd = rec.getMetaData();
-
             if (rec != null) {
+                ResultSetMetaData rsmd = rec.getMetaData();
                 try (FileWriter writer = new FileWriter(buildFileName(fileName), false)) {
                     while (rec != null && rec.next()) {
                         writer.append(addDetailLines(rsmd, rec));

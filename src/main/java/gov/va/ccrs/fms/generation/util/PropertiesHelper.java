@@ -30,6 +30,7 @@ public class PropertiesHelper {
 				prop.load(input);
 			}
 		} catch (IOException ex) {
+			prop = null;
 			throw new Exception("Configuration File Not found");
 		} finally {
 			if (input != null) {
@@ -42,22 +43,21 @@ public class PropertiesHelper {
 		}
 	}
 
-	private static void loadPropertiesFromJarPath() throws IOException {
+	private static void loadPropertiesFromJarPath() throws Exception {
 		prop = new Properties();
 		
 		// The path is the jar, or the class directory, this class was loaded from. Cutting at the
 		// last slash gives its folder.
-		String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+		String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
 		
 		int lastSlashIndex = jarPath.lastIndexOf("/") ;
 		
 		String parentFolder = jarPath.substring(0, lastSlashIndex);
 		
 		String propertiesLocation = parentFolder + "/" + PROPERTY_FILE_NAME;
-		FileInputStream file = new FileInputStream(propertiesLocation);
-		prop.load(file);
-		
-        file.close();		
+		try (FileInputStream file = new FileInputStream(propertiesLocation)) {
+			prop.load(file);
+		}
 	}
 
 	public static String getProperty(String propertyName) throws Exception {

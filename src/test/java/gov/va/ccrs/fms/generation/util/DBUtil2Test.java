@@ -2,12 +2,15 @@ package gov.va.ccrs.fms.generation.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.ccrs.fms.generation.ReportTables;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,20 +42,26 @@ public class DBUtil2Test {
 
 	@Test
 	public void getReportsWithConfigReplacesBothFilesOnEachRun() throws Exception {
+		int sessions = ReportTables.openSessions();
 		DBUtil2.getReports(PROC, "HeaderFile", "DetailFile", conf);
 		DBUtil2.getReports(PROC, "HeaderFile", "DetailFile", conf);
 
 		assertEquals(ReportTables.HEADER_ROW + "\r\n", ReportTables.read(ReportTables.reportFile(folder, "HEADER_")));
 		assertEquals(ReportTables.DETAIL_ROWS, ReportTables.read(ReportTables.reportFile(folder, "DETAIL_")));
+		assertTrue(ReportTables.sessionsBackTo(sessions));
 	}
 
 	@Test
-	public void getReportsWithStatementWritesEverySecondSetRow() throws Exception {
+	public void getReportsWithStatementWritesEverySecondSetRowAndCallsOnce() throws Exception {
+		CallableStatement statement = DBUtil2.getCallableStatement(PROC);
 		DBUtil2.getReports(DBUtil2.getCallableStatement(PROC), "HeaderFile", "DetailFile");
-		DBUtil2.getReports(DBUtil2.getCallableStatement(PROC), "HeaderFile", "DetailFile");
+		DBUtil2.getReports(statement, "HeaderFile", "DetailFile");
 
 		assertEquals(ReportTables.HEADER_ROW + "\r\n", ReportTables.read(ReportTables.reportFile(folder, "HEADER_")));
 		assertEquals(ReportTables.DETAIL_ROWS, ReportTables.read(ReportTables.reportFile(folder, "DETAIL_")));
+		ResultSet calls = statement.getConnection().createStatement().executeQuery("SHOW SESSION STATUS LIKE 'Com_call_procedure'");
+		calls.next();
+		assertEquals(1, calls.getInt(2));
 	}
 
 	@Test
