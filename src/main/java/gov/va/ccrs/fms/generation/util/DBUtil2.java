@@ -27,7 +27,6 @@ public class DBUtil2 {
 
     @SuppressWarnings("resource")
     public static Connection getSQLConnection() throws Exception {
-        Connection oConn = null;
         String connectionURL = null;
 
         if (propConf != null) {
@@ -49,9 +48,7 @@ public class DBUtil2 {
         }
 
 
-        oConn = DriverManager.getConnection(connectionURL);
-
-        return oConn;
+        return DriverManager.getConnection(connectionURL);
 
     }
 
@@ -115,14 +112,11 @@ public class DBUtil2 {
 
     public static CallableStatement getCallableStatement(String storedProcName) throws Exception {
         Connection connect = null;
-        CallableStatement callableStatement = null;
 
         connect = getSQLConnection();
 
         String sql = "{call [dbo].[" + storedProcName + "]}";
-        callableStatement = connect.prepareCall(sql);
-
-        return callableStatement;
+        return connect.prepareCall(sql);
     }
 
     // Writes the procedure's first result set over the file, then appends the rows of a second
